@@ -22,6 +22,7 @@ import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
@@ -166,6 +167,32 @@ public class Console {
                     break;
                 case "inventory":
                     player(w[1]).getInventory().getContents().forEach(s -> server.print("[" + w[1] + " inventory] " + s));
+                    break;
+                case "spawn":
+                    Entity spawned = new Entity(w[1].toLowerCase(Locale.ROOT), at(w, 2));
+                    if (w.length > 5) {
+                        spawned.setMetadata(w[5]);
+                    }
+                    world.getEntities().add(spawned);
+                    server.print("Spawned " + spawned.getName());
+                    break;
+                case "sneak":
+                    player(w[1]).setSneaking(w[2].equalsIgnoreCase("on"));
+                    break;
+                case "fly":
+                    player(w[1]).setFlying(w[2].equalsIgnoreCase("on"));
+                    break;
+                case "tick":
+                    for (int i = w.length > 1 ? Integer.parseInt(w[1]) : 1; i > 0; i--) {
+                        server.tick();
+                    }
+                    break;
+                case "entities":
+                    world.getEntities().forEach(e -> server.print(e.toString()));
+                    break;
+                case "particles":
+                    world.getParticles().forEach((kind, count) -> server.print("[particles] " + kind + " x" + count));
+                    world.getParticles().clear();
                     break;
                 default:
                     dispatch(console, line);

@@ -12,8 +12,6 @@ import org.junit.jupiter.api.Test;
 /** The console jobs: start and stop, loading anchors.yml, info, help, clear, reload, player-only commands. */
 class ConsoleJobsTest extends ServerTest {
 
-    private static final String WORLD = "7d793037-a076-3186-974b-0282f2f435e7";
-
     @Test
     void firstStartWritesConfigAndStopSavesAnchors() throws Exception {
         assertTrue(start().contains("GravityAnchors enabled. 0 anchor(s) active."));

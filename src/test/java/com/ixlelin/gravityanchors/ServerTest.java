@@ -13,6 +13,9 @@ import standin.Console;
 /** Loads the built plug-in into the stand-in server in a fresh folder, as the README's start command does. */
 abstract class ServerTest {
 
+    /** The UUID of the stand-in server's world, the same on every run. */
+    static final String WORLD = "7d793037-a076-3186-974b-0282f2f435e7";
+
     @TempDir
     Path dir;
 
