@@ -159,6 +159,10 @@ public class Console {
                     BlockBreakEvent breakEvent = new BlockBreakEvent(broken, breaking);
                     server.getPluginManager().callEvent(breakEvent);
                     if (!breakEvent.isCancelled()) {
+                        if (breakEvent.isDropItems() && breaking.getGameMode() != GameMode.CREATIVE) {
+                            world.dropItemNaturally(broken.getLocation().add(0.5, 0.5, 0.5),
+                                    new ItemStack(broken.getType(), 1));
+                        }
                         broken.setType(Material.AIR);
                     }
                     break;

@@ -180,9 +180,9 @@ public class AnchorCommand implements CommandExecutor, TabCompleter {
             msg(player, ChatColor.RED + "'" + args[2] + "' is not a number.");
             return true;
         }
-        // Zero and negative values are rejected, so a stored radius or strength is always
-        // positive.
-        if (value <= 0) {
+        // Zero, negative and not-a-number values are rejected, so a stored radius or strength is
+        // always positive.
+        if (Double.isNaN(value) || value <= 0) {
             msg(player, ChatColor.RED + "Value must be greater than 0.");
             return true;
         }
@@ -210,7 +210,10 @@ public class AnchorCommand implements CommandExecutor, TabCompleter {
     private boolean handleItem(CommandSender sender) {
         Player player = requirePlayer(sender, "gravity.use");
         if (player == null) return true;
-        player.getInventory().addItem(new ItemStack[]{plugin.createAnchorItem(1)});
+        if (!player.getInventory().addItem(new ItemStack[]{plugin.createAnchorItem(1)}).isEmpty()) {
+            msg(player, ChatColor.RED + "Your inventory is full.");
+            return true;
+        }
         msg(player, ChatColor.GREEN + "Given a Gravity Anchor item. Place it to create an anchor.");
         return true;
     }

@@ -26,7 +26,7 @@ import org.bukkit.persistence.PersistentDataType;
  *  - Right-clicking (main hand) an anchored block cycles its mode.
  *  - Placing the special Gravity Anchor item creates a new anchor.
  *  - Breaking an anchored block removes the anchor and, unless drops are disabled
- *    or the player is in creative, drops a fresh Gravity Anchor item.
+ *    or the player is in creative, drops a fresh Gravity Anchor item in place of the block's own drop.
  */
 public class AnchorListener implements Listener {
 
@@ -109,8 +109,10 @@ public class AnchorListener implements Listener {
         player.spigot().sendMessage(ChatMessageType.ACTION_BAR,
                 new TextComponent(ChatColor.YELLOW + "Gravity anchor removed."));
 
-        // If the block would normally drop, and the player is not in creative, drop a fresh anchor item.
+        // If the block would normally drop, and the player is not in creative, drop a fresh anchor item
+        // in place of the block's own drop.
         if (event.isDropItems() && player.getGameMode() != GameMode.CREATIVE) {
+            event.setDropItems(false);
             // Offset by 0.5 on each axis to drop the item from the block's centre rather than its
             // corner.
             Location dropLoc = loc.clone().add(0.5, 0.5, 0.5);

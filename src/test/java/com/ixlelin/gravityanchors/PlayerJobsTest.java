@@ -136,10 +136,11 @@ class PlayerJobsTest extends ServerTest {
 
     @Test
     void breakingAnAnchorDropsAnItemOutsideCreative() {
-        assertFalse(run("break steve").contains("[drop]"));
-        run("block 0 65 3 STONE", "as steve gravityanchor");
+        assertFalse(run("break steve").contains("\"Gravity Anchor\""));
+        run("as steve gravityanchor item", "place steve 0 65 3");
         String broken = run("break steve");
         assertTrue(broken.contains("[drop] LODESTONE x1 \"Gravity Anchor\""), broken);
+        assertEquals(1, broken.split("\\[drop]", -1).length - 1, broken);
         assertNull(anchorAt(0, 65, 3));
         run("block 0 65 3 STONE", "as steve gravityanchor", "gamemode steve CREATIVE");
         broken = run("break steve");

@@ -10,7 +10,7 @@ public class BlockBreakEvent extends Event {
 
     private final Block block;
     private final Player player;
-    private final boolean dropItems = true;
+    private boolean dropItems = true;
 
     public BlockBreakEvent(Block block, Player player) {
         this.block = block;
@@ -27,5 +27,10 @@ public class BlockBreakEvent extends Event {
 
     public boolean isDropItems() {
         return dropItems;
+    }
+
+    /** Whether the block drops its own item when broken. */
+    public void setDropItems(boolean dropItems) {
+        this.dropItems = dropItems;
     }
 }
