@@ -16,7 +16,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.bukkit.util.RayTraceResult;
 
 /**
@@ -210,7 +209,7 @@ public class AnchorCommand implements CommandExecutor, TabCompleter {
     private boolean handleItem(CommandSender sender) {
         Player player = requirePlayer(sender, "gravity.use");
         if (player == null) return true;
-        if (!player.getInventory().addItem(new ItemStack[]{plugin.createAnchorItem(1)}).isEmpty()) {
+        if (!player.getInventory().addItem(plugin.createAnchorItem(1)).isEmpty()) {
             msg(player, ChatColor.RED + "Your inventory is full.");
             return true;
         }

@@ -139,6 +139,6 @@ public class AnchorListener implements Listener {
         ItemMeta meta = stack.getItemMeta();
         if (meta == null) return false;
         Byte flag = meta.getPersistentDataContainer().get(plugin.anchorItemKey(), PersistentDataType.BYTE);
-        return flag != null && flag == (byte) 1;
+        return flag != null && flag == 1;
     }
 }
