@@ -12,7 +12,7 @@ import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Lead class for the GravityAnchors plugin.
+ * Main class for the GravityAnchors plugin.
  *
  * <p>Owns the lifecycle of the plugin's three cooperating components:</p>
  * <ul>
